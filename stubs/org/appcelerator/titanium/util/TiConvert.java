@@ -1,0 +1,10 @@
+// Stand-in for the Titanium SDK's TiConvert: JavaScript values to Java ones.
+package org.appcelerator.titanium.util;
+
+public class TiConvert
+{
+	public static String toString(Object value)
+	{
+		return value == null ? null : value.toString();
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the ti.playservices module's bootstrap (no registry serves it), which AppCdmxApplication
+// registers by class name. There is no JavaScript engine here, so it loads nothing.
+package ti.playservices;
+
+import org.appcelerator.kroll.KrollExternalModule;
+
+public class TiModuleBootstrap implements KrollExternalModule
+{
+	@Override
+	public void bootstrap()
+	{
+	}
+}
