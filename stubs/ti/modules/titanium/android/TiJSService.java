@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 public class TiJSService extends Service
 {
-	protected String url;
+	private final String url;
 
 	public TiJSService(String url)
 	{

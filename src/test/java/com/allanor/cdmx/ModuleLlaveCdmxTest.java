@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import mx.gob.jalderex.adip.apps.AppCdmxActivity;
+import mx.gob.jalderex.adip.apps.AppCdmxExample;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModuleLlaveCdmxTest
@@ -48,10 +49,7 @@ public class ModuleLlaveCdmxTest
 		Activity activity = Robolectric.buildActivity(AppCdmxActivity.class).setup().get();
 		KrollDict opciones = new KrollDict();
 		opciones.put("layout", layout);
-		ExampleProxy proxy = new ExampleProxy();
-		proxy.setActivity(activity);
-		proxy.handleCreationDict(opciones);
-		TiUIView vista = proxy.createView(activity);
+		TiUIView vista = AppCdmxExample.crearVista(new ExampleProxy(), activity, opciones);
 		assertTrue(vista.getLayoutParams().autoFillsWidth && vista.getLayoutParams().autoFillsHeight);
 		return ((TiCompositeLayout) vista.getNativeView()).getArrangement();
 	}

@@ -77,14 +77,14 @@ public class AppCdmxExample
 		usarApi(activity, api.getPort());
 		List<HashMap> resultados = new ArrayList<>();
 		TiViewProxy proxy = view.equals("newaccount") ? new NewAccountViewProxy() : new LoginViewProxy();
-		WebView webView = crearVista(proxy, activity, callback(resultados)).getNativeView().findViewById(R.id.webView);
+		WebView webView = abrir(proxy, activity, resultados, 10000);
 
-		String pagina = esperar(() -> shadowOf(webView).getLastLoadedUrl(), 10000);
+		String pagina = shadowOf(webView).getLastLoadedUrl();
 		System.out.println("page: " + pagina);
 		String redireccion = entrar(pagina, System.getProperty("usuario", ""));
 		System.out.println("redirect: " + redireccion);
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redireccion);
-		HashMap resultado = esperar(() -> resultados.isEmpty() ? null : resultados.get(0), 5000);
+		HashMap resultado = resultado(resultados, 5000);
 		System.out.println(resultado == null ? "no callback came" : "callback: " + resultado);
 		api.stop();
 	}
@@ -106,11 +106,25 @@ public class AppCdmxExample
 	}
 
 	/** Creates the proxy's view as the host does. */
-	static TiUIView crearVista(TiViewProxy proxy, Activity activity, KrollDict opciones)
+	public static TiUIView crearVista(TiViewProxy proxy, Activity activity, KrollDict opciones)
 	{
 		proxy.setActivity(activity);
 		proxy.handleCreationDict(opciones);
 		return proxy.createView(activity);
+	}
+
+	/** Creates a sign-in view and waits, for a bounded time, until its WebView has loaded a page. */
+	static WebView abrir(TiViewProxy proxy, Activity activity, List<HashMap> resultados, long milisegundos) throws InterruptedException
+	{
+		WebView webView = crearVista(proxy, activity, callback(resultados)).getNativeView().findViewById(R.id.webView);
+		esperar(() -> shadowOf(webView).getLastLoadedUrl(), milisegundos);
+		return webView;
+	}
+
+	/** The first map that the callback got, waited for a bounded time; null if none came. */
+	static HashMap resultado(List<HashMap> resultados, long milisegundos) throws InterruptedException
+	{
+		return esperar(() -> resultados.isEmpty() ? null : resultados.get(0), milisegundos);
 	}
 
 	/** Idles the main looper until the value comes, for a bounded time; null if it never does. */

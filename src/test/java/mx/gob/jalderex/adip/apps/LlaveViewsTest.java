@@ -3,7 +3,6 @@ package mx.gob.jalderex.adip.apps;
 import static mx.gob.jalderex.adip.apps.AppCdmxExample.callback;
 import static mx.gob.jalderex.adip.apps.AppCdmxExample.crearVista;
 import static mx.gob.jalderex.adip.apps.AppCdmxExample.entrar;
-import static mx.gob.jalderex.adip.apps.AppCdmxExample.esperar;
 import static mx.gob.jalderex.adip.apps.AppCdmxExample.usarApi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -135,10 +134,8 @@ public class LlaveViewsTest
 	@Test
 	public void redirectWithoutCodeAndPageFinished() throws Exception
 	{
-		TiUIView vista = crearVista(new LoginViewProxy(), activity, callback(resultados));
-		WebView webView = vista.getNativeView().findViewById(R.id.webView);
-		esperar(() -> shadowOf(webView).getLastLoadedUrl(), 5000);
-		View progressBar = vista.getNativeView().findViewById(R.id.progressBar);
+		WebView webView = abrir(new LoginViewProxy());
+		View progressBar = ((View) webView.getParent()).findViewById(R.id.progressBar);
 		assertEquals(View.VISIBLE, progressBar.getVisibility());
 
 		// Nothing is posted: the API would answer any exchange, so no callback comes.
@@ -154,14 +151,14 @@ public class LlaveViewsTest
 	/** Creates the view and waits until its WebView has loaded the sign-in page. */
 	private WebView abrir(TiViewProxy proxy) throws InterruptedException
 	{
-		WebView webView = crearVista(proxy, activity, callback(resultados)).getNativeView().findViewById(R.id.webView);
-		assertTrue(esperar(() -> shadowOf(webView).getLastLoadedUrl(), 5000) != null);
+		WebView webView = AppCdmxExample.abrir(proxy, activity, resultados, 5000);
+		assertTrue(shadowOf(webView).getLastLoadedUrl() != null);
 		return webView;
 	}
 
 	private HashMap resultado(long milisegundos) throws InterruptedException
 	{
-		return esperar(() -> resultados.isEmpty() ? null : resultados.get(0), milisegundos);
+		return AppCdmxExample.resultado(resultados, milisegundos);
 	}
 
 	private static void assertError(int error, String message, HashMap resultado)
