@@ -120,6 +120,7 @@ public class LoginViewProxy extends TiViewProxy {
             // send this value back with the code.
             StringRequest log_request=new StringRequest(Request.Method.GET, url_base + "Usuarios/url?type=1",
                     response -> {
+                        queue.stop();
                         // When no callback is set, the response is ignored and the WebView never
                         // loads a page.
                         if(callback_global != null){
@@ -193,6 +194,7 @@ public class LoginViewProxy extends TiViewProxy {
                                                             new Response.Listener<JSONObject>() {
                                                                 @Override
                                                                 public void onResponse(JSONObject obj) {
+                                                                    qdos.stop();
                                                                     if(callback_global != null){
                                                                         HashMap fin=new HashMap();
                                                                         try {
@@ -223,6 +225,7 @@ public class LoginViewProxy extends TiViewProxy {
                                                             }, new Response.ErrorListener() {
                                                         @Override
                                                         public void onErrorResponse(VolleyError error) {
+                                                            qdos.stop();
                                                             if (callback_global != null) {
                                                                 HashMap fin = new HashMap();
                                                                 fin.put("success", false);
@@ -270,6 +273,7 @@ public class LoginViewProxy extends TiViewProxy {
                                     fin.put("success",false);
                                     fin.put("error",400);
                                     fin.put("message",obj.getString("message"));
+                                    progressBar.setVisibility(View.GONE);
                                     callback_global.call(getKrollObject(),fin);
                                 }
 
@@ -280,12 +284,14 @@ public class LoginViewProxy extends TiViewProxy {
                                     fin.put("success",false);
                                     fin.put("error",400);
                                     fin.put("message",mensaje_error);
+                                    progressBar.setVisibility(View.GONE);
                                     callback_global.call(getKrollObject(),fin);
                                 }
                             }
 
                         }
                     }, error -> {
+                queue.stop();
                 // Network failure of the first request, reported with the generic error message.
                 if (callback_global != null){
                     HashMap fin = new HashMap();
@@ -304,8 +310,7 @@ public class LoginViewProxy extends TiViewProxy {
                     1,
                     (float)1));
 
-            // The spinner shows until a page finishes loading or a network error occurs. A JSON
-            // error leaves it visible.
+            // The spinner shows until a page finishes loading or a request fails.
             progressBar.setVisibility(View.VISIBLE);
 
             queue.add(log_request);

@@ -122,6 +122,7 @@ public class NewAccountViewProxy extends TiViewProxy {
 					Request.Method.GET,
 					url_base + "Usuarios/url?type=2",
 					response -> {
+						requestQueue.stop();
 						if(callback_global != null)
 						{
 							try {
@@ -198,6 +199,7 @@ public class NewAccountViewProxy extends TiViewProxy {
 															new Response.Listener<JSONObject>() {
 																@Override
 																public void onResponse(JSONObject resultadoUsuario) {
+																	requestQueue.stop();
 
 																	if (callback_global != null)
 																	{
@@ -237,6 +239,7 @@ public class NewAccountViewProxy extends TiViewProxy {
 															new Response.ErrorListener() {
 																@Override
 																public void onErrorResponse(VolleyError error) {
+																	requestQueue.stop();
 
 																	if (callback_global != null) {
 																		HashMap<String, Object> json = new HashMap<String, Object>();
@@ -283,6 +286,7 @@ public class NewAccountViewProxy extends TiViewProxy {
 									json.put("success", false);
 									json.put("error", 400);
 									json.put("message", resultadoGetToken.getString("message"));
+									progressBar.setVisibility(View.GONE);
 									callback_global.call(getKrollObject(), json);
 								}
 
@@ -293,6 +297,7 @@ public class NewAccountViewProxy extends TiViewProxy {
 									json.put("success", false);
 									json.put("error", 400);
 									json.put("message", mensaje_error);
+									progressBar.setVisibility(View.GONE);
 									callback_global.call(getKrollObject(), json);
 								}
 							}
@@ -300,6 +305,7 @@ public class NewAccountViewProxy extends TiViewProxy {
 					},
 					error ->
 					{
+						requestQueue.stop();
 						if (callback_global != null) {
 							HashMap<String, Object> json = new HashMap<String, Object>();
 							json.put("success", false);
