@@ -37,11 +37,11 @@ public final class AppCdmxApplication extends TiApplication
 		postAppInfo();
 		// Every external module has to be added to this runtime before KrollRuntime.init starts
 		// it.
-		final V8Runtime v8v8Runtime = new V8Runtime();
+		final V8Runtime runtime = new V8Runtime();
 		try {
 			// If a module class is missing, startup fails; a checked Throwable is wrapped so
 			// onCreate can rethrow it.
-			v8v8Runtime.addExternalModule("ti.barcode", (Class<? extends KrollExternalModule>) Class.forName("ti.barcode.BarcodeBootstrap"));
+			runtime.addExternalModule("ti.barcode", (Class<? extends KrollExternalModule>) Class.forName("ti.barcode.BarcodeBootstrap"));
 		} catch (Throwable t) {
 			Log.e(TAG, "Failed to add external module: " + "ti.barcode.BarcodeBootstrap");
 			if (t instanceof RuntimeException) {
@@ -52,7 +52,7 @@ public final class AppCdmxApplication extends TiApplication
 		}
 
 		try {
-			v8v8Runtime.addExternalModule("ti.webdialog", (Class<? extends KrollExternalModule>) Class.forName("ti.webdialog.TiModuleBootstrap"));
+			runtime.addExternalModule("ti.webdialog", (Class<? extends KrollExternalModule>) Class.forName("ti.webdialog.TiModuleBootstrap"));
 		} catch (Throwable t) {
 			Log.e(TAG, "Failed to add external module: " + "ti.webdialog.TiModuleBootstrap");
 			if (t instanceof RuntimeException) {
@@ -63,7 +63,7 @@ public final class AppCdmxApplication extends TiApplication
 		}
 
 		try {
-			v8v8Runtime.addExternalModule("com.allanor.cdmx", (Class<? extends KrollExternalModule>) Class.forName("com.allanor.cdmx.TiModuleBootstrap"));
+			runtime.addExternalModule("com.allanor.cdmx", (Class<? extends KrollExternalModule>) Class.forName("com.allanor.cdmx.TiModuleBootstrap"));
 		} catch (Throwable t) {
 			Log.e(TAG, "Failed to add external module: " + "com.allanor.cdmx.TiModuleBootstrap");
 			if (t instanceof RuntimeException) {
@@ -74,7 +74,7 @@ public final class AppCdmxApplication extends TiApplication
 		}
 
 		try {
-			v8v8Runtime.addExternalModule("ti.map", (Class<? extends KrollExternalModule>) Class.forName("ti.map.TiModuleBootstrap"));
+			runtime.addExternalModule("ti.map", (Class<? extends KrollExternalModule>) Class.forName("ti.map.TiModuleBootstrap"));
 		} catch (Throwable t) {
 			Log.e(TAG, "Failed to add external module: " + "ti.map.TiModuleBootstrap");
 			if (t instanceof RuntimeException) {
@@ -85,7 +85,7 @@ public final class AppCdmxApplication extends TiApplication
 		}
 
 		try {
-			v8v8Runtime.addExternalModule("ti.playservices", (Class<? extends KrollExternalModule>) Class.forName("ti.playservices.TiModuleBootstrap"));
+			runtime.addExternalModule("ti.playservices", (Class<? extends KrollExternalModule>) Class.forName("ti.playservices.TiModuleBootstrap"));
 		} catch (Throwable t) {
 			Log.e(TAG, "Failed to add external module: " + "ti.playservices.TiModuleBootstrap");
 			if (t instanceof RuntimeException) {
@@ -96,7 +96,7 @@ public final class AppCdmxApplication extends TiApplication
 		}
 
 		// Starts the JavaScript runtime; from here on the modules added above can be loaded.
-		KrollRuntime.init(this, v8v8Runtime);
+		KrollRuntime.init(this, runtime);
 
 		postOnCreate();
 		KrollModule.addCustomModuleInfo(new KrollModuleInfo("barcode", "ti.barcode", "fe2e658e-0eaf-44a6-b6d1-c074d6b986a3", "4.0.0", "Lets you process 1D/2D barcodes.", "Alex Moreno & Sam Ortiz", "Apache License, Version 2.0", "Copyright (c) 2010-2016 by Appcelerator, Inc."));
