@@ -65,7 +65,7 @@ public class LoginViewProxy extends TiViewProxy {
         }
     }
 
-    public void setCallback(KrollFunction info) {
+    public void setCallback(KrollFunction callback) {
 
     }
 
@@ -190,7 +190,7 @@ public class LoginViewProxy extends TiViewProxy {
                                                     // Second step: exchange the code for the user's
                                                     // data. The user info is passed to the callback as a
                                                     // JSON string, not as an object.
-                                                    JsonObjectRequest barr = new JsonObjectRequest(Request.Method.POST, url_base + "Usuarios/Datos", login,
+                                                    JsonObjectRequest datos_request = new JsonObjectRequest(Request.Method.POST, url_base + "Usuarios/Datos", login,
                                                             new Response.Listener<JSONObject>() {
                                                                 @Override
                                                                 public void onResponse(JSONObject obj) {
@@ -241,12 +241,12 @@ public class LoginViewProxy extends TiViewProxy {
                                                     // 20 s timeout with one retry. Volley adds timeout ×
                                                     // multiplier after each failure, so the retry waits
                                                     // 40 s, for about 60 s in total.
-                                                    barr.setRetryPolicy(new DefaultRetryPolicy(
+                                                    datos_request.setRetryPolicy(new DefaultRetryPolicy(
                                                             20000,
                                                             1,
-                                                            (float) 1));
+                                                            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-                                                    qdos.add(barr);
+                                                    qdos.add(datos_request);
 
 
                                                 } catch (JSONException e) {
@@ -308,7 +308,7 @@ public class LoginViewProxy extends TiViewProxy {
             log_request.setRetryPolicy(new DefaultRetryPolicy(
                     60000,
                     1,
-                    (float)1));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             // The spinner shows until a page finishes loading or a request fails.
             progressBar.setVisibility(View.VISIBLE);
